@@ -253,6 +253,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public void getNumberData() {
 
+        searchDatas1 = new ArrayList<>();
         RequestParams lParam = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
@@ -427,6 +428,7 @@ public class SearchActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             img_save_loader.show();
+            count = 0;
         }
 
         @Override

@@ -152,6 +152,7 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
                     }
                 }
             }
+            onCallStateChanged(context, state, number, countryCode);
 
         } catch (Exception e) {
 
