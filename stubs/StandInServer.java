@@ -5,7 +5,8 @@
  *   java stubs/StandInServer.java <PKCS12 key store> <password> <directory file>
  * It listens on 127.0.0.1, port 80 for http and 443 for https, and answers from the directory file:
  *   GET  /search?phonenumber=+<cc><number>                 the caller-search page
- *   POST /caller/Api_searchnumber/searchnumber             the lookup API (CountryCode, Number, Bearer)
+ *   POST /caller/Api_searchnumber/searchnumber             the lookup API (CountryCode, Number, Bearer);
+ *                                                          400 Bad Request when Number is empty
  *   POST /whosthat/batchsearch?e164=%2B<cc><number>        the batch search
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -95,7 +96,10 @@ public class StandInServer {
             } else if (path.equals("/whosthat/batchsearch")) {
                 reply = batch(number);
             } else {
-                exchange.sendResponseHeaders(404, -1);
+                reply = null;
+            }
+            if (reply == null) {
+                exchange.sendResponseHeaders(path.startsWith("/caller/") ? 400 : 404, -1);
                 exchange.close();
                 return;
             }
@@ -124,6 +128,9 @@ public class StandInServer {
                 return "{\"status_code\":0,\"msg\":\"Not authorised\"}";
             }
             String number = digits(fields.get("Number"));
+            if (number.isEmpty()) {
+                return null;
+            }
             String[] entry = DIRECTORY.get(digits(fields.get("CountryCode")) + number);
             if (entry == null) {
                 entry = DIRECTORY.get(number);
