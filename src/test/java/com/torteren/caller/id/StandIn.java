@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -27,7 +28,7 @@ public final class StandIn {
         }
         final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/StandInServer.java", "target/stand-in.p12", "stand-in", "stubs/directory.txt")
-                .inheritIO().start();
+                .redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 300 && !listening(); i++) {
             Thread.sleep(100);
