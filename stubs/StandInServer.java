@@ -113,7 +113,7 @@ public class StandInServer {
 
         String page(String number) {
             String[] entry = DIRECTORY.get(number);
-            if (entry == null || !entry[0].equals("page")) {
+            if (entry == null || entry[0].equals("api")) {
                 return "<html><body><span class=\"yz-msg clearfix\">No name associated with this number</span></body></html>";
             }
             return "<html><body><div class=\"left\"><img src=\"/photo/" + number + ".png\"></div>"
@@ -135,7 +135,7 @@ public class StandInServer {
             if (entry == null) {
                 entry = DIRECTORY.get(number);
             }
-            if (entry == null) {
+            if (entry == null || entry[0].equals("page")) {
                 return "{\"status_code\":0,\"msg\":\"No record found for this number\",\"info\":{}}";
             }
             return "{\"status_code\":1,\"msg\":\"Success\",\"info\":{\"name\":" + json(entry[1]) + ",\"address\":"

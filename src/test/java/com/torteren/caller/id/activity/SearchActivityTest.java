@@ -119,7 +119,9 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void numberKnownToThePageIsReadFromIt() throws Exception {
+    public void numberKnownToThePageIsReadFromItAfterAnUnknownOne() throws Exception {
+        activity.SearchContactData("4155550199", "1");
+        StandIn.waitFor(() -> "No record found for this number".equals(ShadowToast.getTextOfLatestToast()));
         activity.SearchContactData("9876543210", "91");
         assertEquals("Ravi Sample", resultName());
         assertEquals("4 Lake Road, Pune", StandIn.rowText(list, 0, R.id.tvAddress));
@@ -130,12 +132,6 @@ public class SearchActivityTest {
     public void numberOnlyTheApiKnowsComesFromTheApi() throws Exception {
         activity.SearchContactData("4155550111", "1");
         assertEquals("Bob Stand-in", resultName());
-    }
-
-    @Test
-    public void unknownNumberShowsTheApiMessage() throws Exception {
-        activity.SearchContactData("4155550199", "1");
-        StandIn.waitFor(() -> "No record found for this number".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
