@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,6 @@ public class SearchActivityTest {
     private static final String HISTORY = "[{\"name\":\"Cara Saved\",\"cc\":\"44\",\"phonenumber\":\"7700900123\","
             + "\"carrier\":\"Saved Net\",\"address\":\"1 Old Lane\"}]";
 
-    private ActivityController<SearchActivity> controller;
     private SearchActivity activity;
     private RecyclerView list;
 
@@ -47,8 +45,7 @@ public class SearchActivityTest {
     }
 
     private void open() {
-        controller = Robolectric.buildActivity(SearchActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         list = activity.findViewById(R.id.searchList);
     }
 
