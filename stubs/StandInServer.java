@@ -38,7 +38,7 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         for (String line : Files.readAllLines(Paths.get(args[2]))) {
             if (!line.startsWith("#") && !line.trim().isEmpty()) {
-                String[] f = line.split("\\|");
+                String[] f = line.split("\\|", -1);
                 DIRECTORY.put(f[0], new String[]{f[1], f[2], f[3], f[4]});
             }
         }
@@ -120,7 +120,8 @@ public class StandInServer {
                     + "<span class=\"yz-msg clearfix\">" + entry[1] + "</span>"
                     + "<div class=\"valign ph-pr-address\">ADDRESS " + entry[2] + "</div>"
                     + "<div class=\"valign ph-pr-address\">TYPE Mobile</div>"
-                    + "<div class=\"valign ph-pr-address\">CARRIER " + entry[3] + "</div></body></html>";
+                    + (entry[3].isEmpty() ? "" : "<div class=\"valign ph-pr-address\">CARRIER " + entry[3] + "</div>")
+                    + "</body></html>";
         }
 
         String api(Map<String, String> fields) {
@@ -132,9 +133,6 @@ public class StandInServer {
                 return null;
             }
             String[] entry = DIRECTORY.get(digits(fields.get("CountryCode")) + number);
-            if (entry == null) {
-                entry = DIRECTORY.get(number);
-            }
             if (entry == null || entry[0].equals("page")) {
                 return "{\"status_code\":0,\"msg\":\"No record found for this number\",\"info\":{}}";
             }

@@ -19,6 +19,8 @@ import java.util.concurrent.Callable;
  */
 public final class StandIn {
 
+    private static Process server;
+
     private StandIn() {
     }
 
@@ -26,14 +28,20 @@ public final class StandIn {
         if (listening()) {
             return;
         }
-        final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/StandInServer.java", "target/stand-in.p12", "stand-in", "stubs/directory.txt")
-                .redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stand-in.log"))).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 300 && !listening(); i++) {
             Thread.sleep(100);
         }
         assertTrue("stand-in server did not start", listening());
+    }
+
+    /** Takes the server down, as a network that fails; the next start brings it back. */
+    public static synchronized void stop() throws Exception {
+        server.destroy();
+        server.waitFor();
     }
 
     private static boolean listening() {

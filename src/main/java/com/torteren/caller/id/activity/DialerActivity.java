@@ -267,11 +267,12 @@ public class DialerActivity extends AppCompatActivity{
                 if(contactDatas.get(i).getContactNumberDatas().size() > 0){
                     for (int j=0;j<contactDatas.get(i).getContactNumberDatas().size();j++){
                         // Spaces are stripped from stored numbers before matching, so typing 9876
-                        // finds "98 76". A contact is added once per matching number, so two
-                        // matching numbers list it twice. An empty Number is contained in every
-                        // string, so every contact with a number is listed.
+                        // finds "98 76". A contact is added once, at its first matching number.
+                        // An empty Number is contained in every string, so every contact with a
+                        // number is listed.
                         if(((ContactNumberData) contactDatas.get(i).getContactNumberDatas().get(j)).getNumber().replace(" ", "").contains(Number)){
                             searchContactDatas.add(contactDatas.get(i));
+                            break;
                         }
                     }
                 }

@@ -70,7 +70,6 @@ public class SearchActivity extends AppCompatActivity {
     DisplaySearchContactListAdapter displaySearchContactListAdapter;
     private Gson gson = new Gson();
 
-    int count = 0;
     String carrier, profile, Address, name, phonetype, phoneNumber;
     ArrayList<SearchData> searchDatas = new ArrayList<>();
    private InterstitialAd interstitialAds;
@@ -419,6 +418,7 @@ public class SearchActivity extends AppCompatActivity {
 
     class searchContact extends AsyncTask<Void, Void, Void> {
         String number;
+        int count = 0;
 
         public searchContact(String number) {
             this.number = number;
@@ -428,7 +428,8 @@ public class SearchActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             img_save_loader.show();
-            count = 0;
+            Address = null;
+            carrier = null;
         }
 
         @Override
@@ -450,7 +451,7 @@ public class SearchActivity extends AppCompatActivity {
                     if (els.size() > 0) {
                         Address = els.get(0).text();
                         Address = Address.replace("ADDRESS", "").trim();
-                        carrier = els.get(2).text();
+                        carrier = els.size() > 2 ? els.get(2).text() : "";
                         carrier = carrier.replace("CARRIER", "").trim();
                     }
                     Elements get = doc.select("div.left").select("img");
@@ -461,6 +462,7 @@ public class SearchActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                count = 1;
             }
             return null;
         }
@@ -472,7 +474,7 @@ public class SearchActivity extends AppCompatActivity {
             if (count == 1) {
                 isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {
-                    searchContactFromApi(number);
+                    searchContactFromApi(number.substring(spCountryPicker.getSelectedCountryCode().length()));
                 } else {
                     View view = getCurrentFocus();
                     if (view != null) {

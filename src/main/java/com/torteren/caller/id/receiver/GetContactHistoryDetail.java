@@ -25,11 +25,6 @@ import org.jsoup.select.Elements;
  */
 public class GetContactHistoryDetail {
     private ResponceInterface responceInterface;
-    /**
-     * Flag shared between doInBackground and onPostExecute: 1 means use the fallback API. It is
-     * reset to 0 in onPreExecute for each lookup.
-     */
-    int count = 0;
     String SHOW_CALLER_API_RESPONCE = "showcaller_api_responce";
     String OUR_API_RESPONCE = "our_api_responce";
 
@@ -44,6 +39,11 @@ public class GetContactHistoryDetail {
     }
 
     class searchContact extends AsyncTask<Void, Void, Void> {
+        /**
+         * Flag shared between doInBackground and onPostExecute of this lookup: 1 means use the
+         * fallback API. It is reset to 0 in onPreExecute.
+         */
+        int count = 0;
         /**
          * Values reported when the page gives nothing: name and profile are the text "null",
          * Address is "1" and carrier is empty.
@@ -90,10 +90,10 @@ public class GetContactHistoryDetail {
 
                     elementsByClass = document.getElementsByClass("valign ph-pr-address");
                     // Address comes from the first matching element and carrier from the third,
-                    // each with its label word removed.
+                    // each with its label word removed. A page without a third one gives no carrier.
                     if (elementsByClass.size() > 0) {
                         Address = elementsByClass.get(0).text().replace("ADDRESS", "").trim();
-                        carrier = elementsByClass.get(2).text().replace("CARRIER", "").trim();
+                        carrier = elementsByClass.size() > 2 ? elementsByClass.get(2).text().replace("CARRIER", "").trim() : "";
                     }
                     // "abs:src" resolves the image path against the page URL, so profile is an
                     // absolute link or empty.
@@ -103,9 +103,9 @@ public class GetContactHistoryDetail {
 
             } catch (IOException ex) {
 
-                // On a network or parse error count stays 0, so the default values are reported as
-                // a scraped result.
+                // On a network or parse error the lookup falls back to the API as well.
                 ex.printStackTrace();
+                count = 1;
             }
             return null;
         }

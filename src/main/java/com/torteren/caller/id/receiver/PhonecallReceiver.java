@@ -76,10 +76,8 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
                     }
                 } else {
                     try {
-                        // A number without "+" is replaced by the digits of the number saved from
-                        // the previous broadcast. If none was saved, the exception is swallowed
-                        // and number stays as received.
-                        number = savedNumber.replaceAll("[^0-9]", "");
+                        // A number without "+" keeps only its digits.
+                        number = number.replaceAll("[^0-9]", "");
                     } catch (Exception e) {
 
                     }
@@ -254,6 +252,8 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
                         }
                     }
                 }
+                isIncoming = false;
+                isAnswered = false;
 
                 break;
         }

@@ -123,6 +123,19 @@ public class SearchActivityTest {
         assertEquals("Ravi Sample", resultName());
         assertEquals("4 Lake Road, Pune", StandIn.rowText(list, 0, R.id.tvAddress));
         assertEquals("Sample Telecom", StandIn.rowText(list, 0, R.id.tvCarrier));
+
+        list.setAdapter(null);
+        activity.SearchContactData("4155550155", "1");
+        assertEquals("Cy Partial", resultName());
+        assertEquals("7 Hill Road, Ogdenville", StandIn.rowText(list, 0, R.id.tvAddress));
+    }
+
+    @Test
+    public void unreachablePageAddsNothingToTheHistory() throws Exception {
+        StandIn.stop();
+        activity.SearchContactData("4155550100", "1");
+        StandIn.waitFor(() -> activity.findViewById(R.id.img_save_loader).getVisibility() == View.GONE);
+        assertEquals(HISTORY, PrefUtils.getSearchContactInfo(activity));
     }
 
     @Test

@@ -87,6 +87,8 @@ public class CallReceiverTest {
         settings(1, 0);
         assertTrue(ended(LISTED));
         assertEquals(false, ended(UNKNOWN));
+        assertTrue(ended("4155550122"));
+        assertEquals(false, ended("4155550133"));
     }
 
     @Test
@@ -136,6 +138,10 @@ public class CallReceiverTest {
     @Test
     public void contactsUnansweredCallShowsCallEnded() {
         settings(0, 0);
+        for (String s : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+            context.sendBroadcast(state(s, CONTACT));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         ended(CONTACT);
         assertEquals("Call Ended", ShadowToast.getTextOfLatestToast());
     }

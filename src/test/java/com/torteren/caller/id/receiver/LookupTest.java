@@ -101,4 +101,15 @@ public class LookupTest {
         StandIn.waitFor(() -> events.contains("finish 8"));
         assertTrue(events.get(0), events.get(0).startsWith("our_api_responce 8 14155550111 {\"status_code\":1"));
     }
+
+    @Test
+    public void overlappingLookupsEachTakeTheirOwnSource() throws Exception {
+        GetContactHistoryDetail detail = historyDetail();
+        detail.GetData("1", "4155550111", 1);
+        detail.GetData("1", "4155550155", 2);
+        StandIn.waitFor(() -> events.contains("finish 1") && events.size() >= 3);
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("our_api_responce 1 14155550111 {\"status_code\":1")));
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("showcaller_api_responce 2 14155550155 ")
+                && e.contains("\"carrier\":\"\",\"address\":\"7 Hill Road, Ogdenville\"")));
+    }
 }
