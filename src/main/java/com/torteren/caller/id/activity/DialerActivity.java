@@ -27,7 +27,6 @@ import com.torteren.caller.id.R;
 import com.torteren.caller.id.adapter.SearchListAdapter;
 import com.torteren.caller.id.fragment.DialerFragment;
 import com.torteren.caller.id.objects.Contact;
-import com.torteren.caller.id.objects.ContactNumberData;
 import com.torteren.caller.id.utils.PrefUtils;
 
 import java.lang.reflect.Type;
@@ -51,7 +50,7 @@ public class DialerActivity extends AppCompatActivity{
     /**
      * Gson needs this token to build a list of Contact objects rather than untyped maps.
      */
-    final Type type = new TypeToken<List<Contact>>() {}.getType();;
+    final Type type = new TypeToken<List<Contact>>() {}.getType();
     private InterstitialAd interstitialAds;
     private Toolbar dialor_toolbar;
 
@@ -64,7 +63,7 @@ public class DialerActivity extends AppCompatActivity{
     }
 
     public void init() {
-        dialor_toolbar = (Toolbar) findViewById(R.id.dialor_toolbar);
+        dialor_toolbar = findViewById(R.id.dialor_toolbar);
         setSupportActionBar(dialor_toolbar);
 
         // The action bar is non-null here because the toolbar was just installed as the support
@@ -74,28 +73,28 @@ public class DialerActivity extends AppCompatActivity{
         getSupportActionBar().setTitle("Dialor");
 
 
-        num_1 = (LinearLayout) findViewById(R.id.num_1);
-        num_2 = (LinearLayout) findViewById(R.id.num_2);
-        num_3 = (LinearLayout) findViewById(R.id.num_3);
-        num_4 = (LinearLayout) findViewById(R.id.num_4);
-        num_5 = (LinearLayout) findViewById(R.id.num_5);
-        num_6 = (LinearLayout) findViewById(R.id.num_6);
-        num_7 = (LinearLayout) findViewById(R.id.num_7);
-        num_8 = (LinearLayout) findViewById(R.id.num_8);
-        num_9 = (LinearLayout) findViewById(R.id.num_9);
-        num_0 = (LinearLayout) findViewById(R.id.num_0);
-        num_star = (LinearLayout) findViewById(R.id.num_star);
-        num_hash = (LinearLayout) findViewById(R.id.num_hash);
-        call = (LinearLayout) findViewById(R.id.call);
+        num_1 = findViewById(R.id.num_1);
+        num_2 = findViewById(R.id.num_2);
+        num_3 = findViewById(R.id.num_3);
+        num_4 = findViewById(R.id.num_4);
+        num_5 = findViewById(R.id.num_5);
+        num_6 = findViewById(R.id.num_6);
+        num_7 = findViewById(R.id.num_7);
+        num_8 = findViewById(R.id.num_8);
+        num_9 = findViewById(R.id.num_9);
+        num_0 = findViewById(R.id.num_0);
+        num_star = findViewById(R.id.num_star);
+        num_hash = findViewById(R.id.num_hash);
+        call = findViewById(R.id.call);
 
-        etNumber = (EditText) findViewById(R.id.etNumber);
+        etNumber = findViewById(R.id.etNumber);
         // TYPE_NULL stops the soft keyboard from appearing, so the keypad is the only input and
         // the field always mirrors Number.
         etNumber.setInputType(InputType.TYPE_NULL);
-        ivCancel = (ImageView) findViewById(R.id.ivCancel);
+        ivCancel = findViewById(R.id.ivCancel);
 
 
-        contactlist = (RecyclerView) findViewById(R.id.listContact);
+        contactlist = findViewById(R.id.listContact);
         mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         contactlist.setLayoutManager(mLayoutManager);
 
@@ -270,7 +269,7 @@ public class DialerActivity extends AppCompatActivity{
                         // finds "98 76". A contact is added once, at its first matching number.
                         // An empty Number is contained in every string, so every contact with a
                         // number is listed.
-                        if(((ContactNumberData) contactDatas.get(i).getContactNumberDatas().get(j)).getNumber().replace(" ", "").contains(Number)){
+                        if(contactDatas.get(i).getContactNumberDatas().get(j).getNumber().replace(" ", "").contains(Number)){
                             searchContactDatas.add(contactDatas.get(i));
                             break;
                         }

@@ -30,7 +30,6 @@ import com.loopj.android.http.RequestParams;
 import com.torteren.caller.id.R;
 import com.torteren.caller.id.adapter.DisplaySearchContactListAdapter;
 import com.torteren.caller.id.adapter.SearchContactListAdapter;
-import com.torteren.caller.id.apiclass.Data;
 import com.torteren.caller.id.apiclass.MobileNumberSearchData;
 import com.torteren.caller.id.hbb20.CountryCodePicker;
 import com.torteren.caller.id.objects.SearchContactInfo;
@@ -101,12 +100,12 @@ public class SearchActivity extends AppCompatActivity {
     public void init() {
         cd = new ConnectionDetector(getApplicationContext());
 
-        spCountryPicker = (CountryCodePicker) findViewById(R.id.spCountryPicker);
-        etSearchNumber = (EditText) findViewById(R.id.etSearchNumber);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        img_save_loader = (AVLoadingIndicatorView) findViewById(R.id.img_save_loader);
-        searchList = (RecyclerView) findViewById(R.id.searchList);
+        spCountryPicker = findViewById(R.id.spCountryPicker);
+        etSearchNumber = findViewById(R.id.etSearchNumber);
+        ivBack = findViewById(R.id.ivBack);
+        ivClose = findViewById(R.id.ivClose);
+        img_save_loader = findViewById(R.id.img_save_loader);
+        searchList = findViewById(R.id.searchList);
 
         mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         searchList.setLayoutManager(mLayoutManager);
@@ -344,8 +343,7 @@ public class SearchActivity extends AppCompatActivity {
         RequestParams lParam = new RequestParams();
         lParam.put("CountryCode", spCountryPicker.getSelectedCountryCode());
         lParam.put("Number", contactnumber);
-        String brtokens = getBearer("klsefwfmpqfst");
-        lParam.put("Bearer",brtokens);
+        lParam.put("Bearer", getBearer("klsefwfmpqfst"));
 
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -372,7 +370,7 @@ public class SearchActivity extends AppCompatActivity {
             String lData = new String(responseBody);
             Log.e("search", "" + lData);
             if (lData.contains("info")) {
-                searchContactInfo = new Gson().fromJson(new String(lData), SearchContactInfo.class);
+                searchContactInfo = new Gson().fromJson(lData, SearchContactInfo.class);
                 if (!PrefUtils.getSearchContactInfo(getApplicationContext()).equals("")) {
                     searchDatas = new Gson().fromJson(PrefUtils.getSearchContactInfo(getApplicationContext()), type);
 
@@ -454,8 +452,7 @@ public class SearchActivity extends AppCompatActivity {
                         carrier = els.size() > 2 ? els.get(2).text() : "";
                         carrier = carrier.replace("CARRIER", "").trim();
                     }
-                    Elements get = doc.select("div.left").select("img");
-                    profile = get.attr("abs:src");
+                    profile = doc.select("div.left").select("img").attr("abs:src");
 
 
                 }
@@ -528,7 +525,7 @@ public class SearchActivity extends AppCompatActivity {
             Log.e("TAG", "getPrize :" + lData);
             try {
 
-                MobileNumberSearchData postResponse = gson.fromJson(new String(bytes), MobileNumberSearchData.class);
+                MobileNumberSearchData postResponse = gson.fromJson(lData, MobileNumberSearchData.class);
 
                 if (!PrefUtils.getSearchContactInfo(getApplicationContext()).equals("")) {
                     searchDatas = new Gson().fromJson(PrefUtils.getSearchContactInfo(getApplicationContext()), type);
@@ -538,11 +535,11 @@ public class SearchActivity extends AppCompatActivity {
                 }
 
                 SearchData searchData = new SearchData();
-                searchData.setName(((Data) postResponse.getData().get(0)).getTitle());
-                searchData.setAddress(((Data) postResponse.getData().get(0)).getTitle());
+                searchData.setName(postResponse.getData().get(0).getTitle());
+                searchData.setAddress(postResponse.getData().get(0).getTitle());
                 searchData.setCc(spCountryPicker.getSelectedCountryCode());
-                searchData.setPhonenumber(((Data) postResponse.getData().get(0)).getE164());
-                searchData.setCarrier(((Data) postResponse.getData().get(0)).getCarrier());
+                searchData.setPhonenumber(postResponse.getData().get(0).getE164());
+                searchData.setCarrier(postResponse.getData().get(0).getCarrier());
 
                 if (!searchDatas.contains(searchData)) {
                     searchDatas.add(searchData);

@@ -78,7 +78,7 @@ public class GetCallUserData {
 
 
         @Override
-        public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             responceInterface.onSuccess(statusCode, headers, responseBody);
         }
 

@@ -121,8 +121,7 @@ public class GetContactHistoryDetail {
                 requestParams.put("Number", mobileNumber);
                 Log.e("params", "" + requestParams);
                 // Same transformed Bearer value that GetCallUserData sends.
-                String bearer = getBearer("klsefwfmpqfst");
-                requestParams.put("Bearer", bearer);
+                requestParams.put("Bearer", getBearer("klsefwfmpqfst"));
 
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(60 * 1000);
@@ -202,7 +201,7 @@ public class GetContactHistoryDetail {
 
 
         @Override
-        public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // Decoded with the platform default charset only for logging. The raw bytes are what
             // gets passed on.
             String s = new String(responseBody);

@@ -272,7 +272,7 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
             Class<?> c = Class.forName(telephony.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephony);
+            ITelephony telephonyService = (ITelephony) m.invoke(telephony);
             telephonyService.endCall();
         } catch (Exception ex) {
             ex.printStackTrace();
