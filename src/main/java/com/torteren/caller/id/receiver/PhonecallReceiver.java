@@ -85,7 +85,7 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
             }
             // Stored even when null, so a broadcast without a number clears it.
             savedNumber = number;
-            int state = 0;
+            int state = TelephonyManager.CALL_STATE_IDLE;
             if (stateStr != null && !stateStr.equalsIgnoreCase("")) {
                 if (stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     state = TelephonyManager.CALL_STATE_IDLE;
