@@ -60,7 +60,7 @@ public class SearchActivity extends AppCompatActivity {
     ImageView ivBack;
     CountryCodePicker spCountryPicker;
     RecyclerView searchList;
-    ArrayList<SearchData> searchDatas1;
+    ArrayList<SearchData> resultDatas;
     SearchContactListAdapter searchContactListAdapter;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
@@ -199,7 +199,7 @@ public class SearchActivity extends AppCompatActivity {
 
         ivClose.setVisibility(View.VISIBLE);
 
-        searchDatas1 = new ArrayList<>();
+        resultDatas = new ArrayList<>();
         if (!PrefUtils.getSearchContactInfo(getApplicationContext()).equals("")) {
             searchDatas = new Gson().fromJson(PrefUtils.getSearchContactInfo(getApplicationContext()), type);
             SearchData searchData = new SearchData();
@@ -209,8 +209,8 @@ public class SearchActivity extends AppCompatActivity {
             if (searchDatas.contains(searchData)) {
                 if (searchDatas.indexOf(searchData) != -1) {
                     int pos = searchDatas.indexOf(searchData);
-                    searchDatas1.add(searchDatas.get(pos));
-                    searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, searchDatas1);
+                    resultDatas.add(searchDatas.get(pos));
+                    searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, resultDatas);
                     searchList.setAdapter(searchContactListAdapter);
 
                 }
@@ -251,18 +251,18 @@ public class SearchActivity extends AppCompatActivity {
 
     public void getNumberData() {
 
-        searchDatas1 = new ArrayList<>();
+        resultDatas = new ArrayList<>();
         RequestParams lParam = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
-        client.post("http://redirector.whosthat.mobi/whosthat/batchsearch?e164=%2B" + spCountryPicker.getSelectedCountryCode() + etSearchNumber.getText().toString(), lParam, new AsynchronouseData());
+        client.post("http://redirector.whosthat.mobi/whosthat/batchsearch?e164=%2B" + spCountryPicker.getSelectedCountryCode() + etSearchNumber.getText().toString(), lParam, new BatchSearchResponseHandler());
 
     }
 
     public void SearchContactData(String number, String cc) {
         ivClose.setVisibility(View.VISIBLE);
 
-        searchDatas1 = new ArrayList<>();
+        resultDatas = new ArrayList<>();
         if (!PrefUtils.getSearchContactInfo(getApplicationContext()).equals("")) {
             searchDatas = new Gson().fromJson(PrefUtils.getSearchContactInfo(getApplicationContext()), type);
             SearchData searchData = new SearchData();
@@ -272,8 +272,8 @@ public class SearchActivity extends AppCompatActivity {
             if (searchDatas.contains(searchData)) {
                 if (searchDatas.indexOf(searchData) != -1) {
                     int pos = searchDatas.indexOf(searchData);
-                    searchDatas1.add(searchDatas.get(pos));
-                    searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, searchDatas1);
+                    resultDatas.add(searchDatas.get(pos));
+                    searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, resultDatas);
                     searchList.setAdapter(searchContactListAdapter);
 
                 }
@@ -391,10 +391,10 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     }
 
-                    searchDatas1.add(searchData);
+                    resultDatas.add(searchData);
                     PrefUtils.setSearchContactInfo(getApplicationContext(), new Gson().toJson(searchDatas));
 
-                    searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, searchDatas1);
+                    searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, resultDatas);
                     searchList.setAdapter(searchContactListAdapter);
                 } else {
                     Toast.makeText(getApplicationContext(), searchContactInfo.msg, Toast.LENGTH_SHORT).show();
@@ -501,17 +501,17 @@ public class SearchActivity extends AppCompatActivity {
                     PrefUtils.setSearchContactInfo(getApplicationContext(), new Gson().toJson(searchDatas));
                 }
 
-                searchDatas1.add(searchData);
+                resultDatas.add(searchData);
 
 
-                searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, searchDatas1);
+                searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, resultDatas);
                 searchList.setAdapter(searchContactListAdapter);
             }
 
         }
     }
 
-    class AsynchronouseData extends AsyncHttpResponseHandler {
+    class BatchSearchResponseHandler extends AsyncHttpResponseHandler {
 
         @Override
         public void onStart() {
@@ -548,9 +548,9 @@ public class SearchActivity extends AppCompatActivity {
 
 
                 setAdapter();
-                searchDatas1.add(searchData);
+                resultDatas.add(searchData);
 
-                searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, searchDatas1);
+                searchContactListAdapter = new SearchContactListAdapter(SearchActivity.this, resultDatas);
                 searchList.setAdapter(searchContactListAdapter);
                 img_save_loader.hide();
 

@@ -64,10 +64,10 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
 
                     try {
                         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                        Phonenumber.PhoneNumber number1 = phoneUtil.parse(number.trim(), "");
+                        Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(number.trim(), "");
 
-                        countryCode = String.valueOf(number1.getCountryCode());
-                        nationalNumber = number1.getNationalNumber();
+                        countryCode = String.valueOf(parsedNumber.getCountryCode());
+                        nationalNumber = parsedNumber.getNationalNumber();
                         number = String.valueOf(nationalNumber);
 
 
