@@ -49,10 +49,10 @@ public class SearchContactListAdapter extends RecyclerView.Adapter<SearchContact
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvNumber = (TextView) itemView.findViewById(R.id.tvNumber);
-            tvCarrier = (TextView) itemView.findViewById(R.id.tvCarrier);
-            tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvNumber = itemView.findViewById(R.id.tvNumber);
+            tvCarrier = itemView.findViewById(R.id.tvCarrier);
+            tvAddress = itemView.findViewById(R.id.tvAddress);
         }
     }
 }
